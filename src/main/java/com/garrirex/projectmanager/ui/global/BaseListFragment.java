@@ -382,7 +382,7 @@ public abstract class BaseListFragment extends Fragment implements PlayChronoLis
         builder.setTitle(getString(R.string.moveDialogTitle));
 
         String selectedProject = DatabaseUtil.getSelectedProjectsId(Integer.toString(currentTheme.getId()));
-        List<String> selectedChildrenProjectsId = DatabaseUtil.getAllChildrenId(selectedProject);
+        String selectedChildrenProjectsId = DatabaseUtil.getAllChildrenId(selectedProject);
         final List<Project> projects = DatabaseUtil.getAllOtherProjects(selectedChildrenProjectsId);
         List<String> projectsName = new ArrayList<>();
 

@@ -71,7 +71,7 @@ public class StateSelectionDialog extends DialogFragment {
         initStateView();
     }
 
-    @Click(R.id.bt_todo)
+    @Click(R.id.btTodo)
     void btTodoClicked() {
         // Tapping the already selected state skips the toggle updates but still reports it and
         // closes.
@@ -84,7 +84,7 @@ public class StateSelectionDialog extends DialogFragment {
         selectStateAndFinish();
     }
 
-    @Click(R.id.bt_ongoing)
+    @Click(R.id.btOngoing)
     void btOngoingClicked() {
         if (mSelectedState != State.Standby) {
             btDone.setChecked(false);
@@ -95,7 +95,7 @@ public class StateSelectionDialog extends DialogFragment {
         selectStateAndFinish();
     }
 
-    @Click(R.id.bt_done)
+    @Click(R.id.btDone)
     void btDoneClicked() {
         if (mSelectedState != State.Done) {
             btDone.setChecked(true);

@@ -84,13 +84,13 @@ public class ProjectFragment extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(projectId != 1);
     }
 
-    @OptionsMenuItem(R.id.action_edit)
+    @OptionsMenuItem(R.id.edit)
     void menuEdit(MenuItem item) {
         // Editing is hidden for the root project.
         item.setVisible(projectId != 1);
     }
 
-    @OptionsMenuItem(R.id.action_home)
+    @OptionsMenuItem(R.id.menuHome)
     void menuHome(MenuItem item) {
         // The home action is hidden for the root project.
         item.setVisible(projectId != 1);

@@ -196,7 +196,7 @@ public class CreateSessionFragment extends Fragment implements DatePickerDialog.
             getActivity().finish();
         }
 
-        date = new Date(Calendar.getInstance().getTimeInMillis() - time);
+        date = new Date(Calendar.getInstance().getTimeInMillis() - time * 1000);
         pickerFormatter = new NumberPickerFormatter();
         try {
             mBaseProject = ProjectManager.projectDAO.queryForId(projectId);
