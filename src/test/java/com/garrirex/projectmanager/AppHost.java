@@ -13,18 +13,26 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garrirex.projectmanager.application.ProjectManager;
 import com.garrirex.projectmanager.services.ChronoService;
 import com.garrirex.projectmanager.ui.splashscreen.SplashscreenActivity;
+import com.rentebex.service.event.EventService;
+
+import org.androidannotations.api.BackgroundExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -38,21 +46,60 @@ public final class AppHost {
     public final ChronoService chronoService;
     private final Deque<Screen> screens = new ArrayDeque<>();
     private int startId;
+    private final ThreadPoolExecutor background = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
         final int requestCode;
+        boolean resumed = true;
 
         Screen(ActivityController<? extends Activity> controller, int requestCode) {
             this.controller = controller;
             this.requestCode = requestCode;
         }
+
+        Activity activity() {
+            return controller.get();
+        }
+
+        void destroy() {
+            if (resumed) controller.pause().stop();
+            controller.destroy();
+        }
     }
 
     public AppHost() {
+        freshInstall();
+        BackgroundExecutor.setExecutor(background);
         chronoService = Robolectric.buildService(ChronoService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ChronoService.class), chronoService.onBind(new Intent()));
+    }
+
+    /**
+     * Robolectric keeps the app's statics from one test to the next, and with them its open
+     * database: empty it and let the app make its base project again, as on a fresh install.
+     */
+    private void freshInstall() {
+        try {
+            for (String table : new String[] {"session", "task", "project", "sqlite_sequence"}) {
+                ProjectManager.projectDAO.executeRaw("delete from " + table);
+            }
+            Method create = ProjectManager.class.getDeclaredMethod("createBaseProjectIfNeeded");
+            create.setAccessible(true);
+            create.invoke(app);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Ends the run: stops the chrono and destroys the screens, so that nothing reaches the next test. */
+    public void close() {
+        if (chronoService.isStarted()) chronoService.stop();
+        EventService.getInstance().unsubscribe(chronoService);
+        settleBackground();
+        while (!screens.isEmpty()) screens.pop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the launcher activity, as a tap on the app's icon, and returns the screen it opens. */
@@ -63,29 +110,47 @@ public final class AppHost {
         return settle();
     }
 
+    /** The screen on top, or null once the app's last screen has closed. */
     public Activity top() {
-        return screens.peek().controller.get();
+        return screens.isEmpty() ? null : screens.peek().activity();
     }
 
-    /** Idles the main looper, delivers started services and opens started activities. */
+    /** Idles the main looper, delivers started services, opens started activities, closes finished ones. */
     public Activity settle() {
         for (int round = 0; round < 20; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            settleBackground();
             boolean changed = deliverServices();
-            Activity top = top();
-            if (top.isFinishing()) {
+            ShadowActivity.IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
+            if (next != null) {
+                open(next.intent, next.requestCode);
+                changed = true;
+            }
+            if (top() != null && top().isFinishing()) {
                 finishTop();
                 changed = true;
             }
-            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
-            Intent fromApp = next == null ? shadowOf(app).getNextStartedActivity() : null;
-            if (next != null || fromApp != null) {
-                open(next != null ? next.intent : fromApp, next != null ? next.requestCode : -1);
-                changed = true;
+            for (Iterator<Screen> below = screens.iterator(); below.hasNext(); ) {
+                Screen screen = below.next();
+                if (screen != screens.peek() && screen.activity().isFinishing()) {
+                    screen.destroy();
+                    below.remove();
+                    changed = true;
+                }
             }
             if (!changed) break;
         }
         return top();
+    }
+
+    /** Runs the app's background methods to their end, with the UI work they post. */
+    private void settleBackground() {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            while (background.getCompletedTaskCount() < background.getTaskCount()) {
+                Thread.yield();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (background.getCompletedTaskCount() < background.getTaskCount());
     }
 
     /** Lets the given time pass on the main looper (and the real clock, for the chrono). */
@@ -108,7 +173,7 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
         Screen below = screens.peek();
-        if (!below.controller.get().isFinishing()) below.controller.pause();
+        if (below != null && below.resumed) below.controller.pause();
         Class<? extends Activity> type;
         try {
             type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -116,27 +181,25 @@ public final class AppHost {
             throw new RuntimeException(e);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        if (!below.controller.get().isFinishing()) below.controller.stop();
+        if (below != null && below.resumed) {
+            below.controller.stop();
+            below.resumed = false;
+        }
         screens.push(new Screen(controller, requestCode));
     }
 
+    /** Closes the finished top screen and returns to the one below, with its result. */
     private void finishTop() {
         Screen finished = screens.pop();
-        Activity activity = finished.controller.get();
-        finished.controller.pause().stop().destroy();
+        finished.destroy();
         Screen below = screens.peek();
-        if (below == null) {
-            screens.push(finished);
-            return;
-        }
-        if (below.controller.get().isFinishing()) {
-            return;
-        }
+        if (below == null || below.activity().isFinishing()) return;
         if (finished.requestCode != -1) {
-            shadowOf(below.controller.get()).callOnActivityResult(finished.requestCode,
-                    shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            shadowOf(below.activity()).callOnActivityResult(finished.requestCode,
+                    shadowOf(finished.activity()).getResultCode(), shadowOf(finished.activity()).getResultIntent());
         }
         below.controller.restart().start().resume();
+        below.resumed = true;
     }
 
     private boolean deliverServices() {
@@ -151,10 +214,21 @@ public final class AppHost {
         return delivered;
     }
 
-    /** The texts of the visible rows of the screen's shown list. */
+    /** The page the screen shows: the selected tab's page, or the whole screen without tabs. */
+    public static View page(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        ViewPager pager = find(root, ViewPager.class);
+        if (pager == null) return root;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        }
+        return root;
+    }
+
+    /** The texts of the visible rows of the shown page's list. */
     public static List<String> rows(Activity activity) {
         List<String> rows = new ArrayList<>();
-        ListView list = shownList(activity.getWindow().getDecorView());
+        ListView list = find(page(activity), ListView.class);
         if (list != null) {
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
@@ -184,21 +258,14 @@ public final class AppHost {
         }
     }
 
-    private static ListView shownList(View view) {
+    /** The first shown view of that type under a view. */
+    public static <T extends View> T find(View view, Class<T> type) {
         if (!view.isShown()) return null;
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewPager) {
-            // Only the page scrolled into view counts.
-            ViewPager pager = (ViewPager) view;
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return shownList(pager.getChildAt(i));
-            }
-            return null;
-        }
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = shownList(((ViewGroup) view).getChildAt(i));
-                if (list != null) return list;
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
             }
         }
         return null;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garrirex.projectmanager.application.ProjectManager_;
 
@@ -37,9 +38,9 @@ public class StartApp {
         for (String row : AppHost.rows(screen)) {
             System.out.println("Row:         " + row);
         }
-        View list = screen.findViewById(R.id.tvNoElements);
-        if (list != null && list.isShown()) {
-            System.out.println("List:        " + AppHost.texts(list));
+        TextView empty = AppHost.page(screen).findViewById(R.id.tvNoElements);
+        if (empty != null && empty.isShown()) {
+            System.out.println("List:        " + empty.getText());
         }
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
