@@ -214,13 +214,13 @@ public final class AppHost {
         return delivered;
     }
 
-    /** The page the screen shows: the selected tab's page, or the whole screen without tabs. */
+    /** The page the screen shows: the selected tab's page (pages lie side by side), or the whole screen without tabs. */
     public static View page(Activity activity) {
         View root = activity.getWindow().getDecorView();
         ViewPager pager = find(root, ViewPager.class);
         if (pager == null) return root;
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) return pager.getChildAt(i);
         }
         return root;
     }
