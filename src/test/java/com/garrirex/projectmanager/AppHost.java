@@ -232,7 +232,9 @@ public final class AppHost {
         if (list != null) {
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
-                if (row.getVisibility() == View.VISIBLE) rows.add(texts(row));
+                String texts = texts(row);
+                // The adapters add an empty last row.
+                if (!texts.isEmpty()) rows.add(texts);
             }
         }
         return rows;
