@@ -45,6 +45,8 @@ public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final ChronoService chronoService;
     private final Deque<Screen> screens = new ArrayDeque<>();
+    /** The intents for other apps (no component, as a share), which the host records instead of opening. */
+    public final List<Intent> sent = new ArrayList<>();
     private int startId;
     private final ThreadPoolExecutor background = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
@@ -172,6 +174,10 @@ public final class AppHost {
 
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            sent.add(intent);
+            return;
+        }
         Screen below = screens.peek();
         if (below != null && below.resumed) below.controller.pause();
         Class<? extends Activity> type;

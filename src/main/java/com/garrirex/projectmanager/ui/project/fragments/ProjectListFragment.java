@@ -115,6 +115,9 @@ public class ProjectListFragment extends BaseListFragment implements Subscriber{
     @Override
     @UiThread
     public void updateList() {
+        // Reloaded, as an edit may have changed the project since the screen opened: move and
+        // import save it back.
+        ProjectDao.refresh((Project) currentTheme);
         List<Project> projectList = getProjectListByStatusAndDate();
         projectAdapter.setItems(projectList);
         if (tvNoElements != null) {

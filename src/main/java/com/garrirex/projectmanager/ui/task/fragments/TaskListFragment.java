@@ -102,6 +102,9 @@ public class TaskListFragment extends BaseListFragment
     @Override
     @UiThread
     public void updateList() {
+        // Reloaded, as an edit may have changed the project since the screen opened: a move
+        // saves it back.
+        ProjectDao.refresh((Project) currentTheme);
         List<Task> taskList = getTaskListByStatusAndDate();
         mTaskAdapter.setItems(taskList);
         if (tvNoElements != null) {
