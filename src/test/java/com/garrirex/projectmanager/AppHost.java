@@ -31,9 +31,11 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The host's part under Robolectric, which does not do it by itself: creates ChronoService and
@@ -48,7 +50,25 @@ public final class AppHost {
     /** The intents for other apps (no component, as a share), which the host records instead of opening. */
     public final List<Intent> sent = new ArrayList<>();
     private int startId;
-    private final ThreadPoolExecutor background = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+    private static final ExecutorService BACKGROUND_THREAD = Executors.newSingleThreadExecutor();
+    /** The app's background methods, counted until they end. */
+    private final AtomicInteger running = new AtomicInteger();
+    private final Executor background = new Executor() {
+        @Override
+        public void execute(final Runnable task) {
+            running.incrementAndGet();
+            BACKGROUND_THREAD.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } finally {
+                        running.decrementAndGet();
+                    }
+                }
+            });
+        }
+    };
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -148,11 +168,11 @@ public final class AppHost {
     private void settleBackground() {
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            while (background.getCompletedTaskCount() < background.getTaskCount()) {
+            while (running.get() > 0) {
                 Thread.yield();
             }
             shadowOf(Looper.getMainLooper()).idle();
-        } while (background.getCompletedTaskCount() < background.getTaskCount());
+        } while (running.get() > 0);
     }
 
     /** Lets the given time pass on the main looper (and the real clock, for the chrono). */
