@@ -1,10 +1,15 @@
 package com.garrirex.projectmanager;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.v7.widget.ActionBarContextView;
+import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -117,6 +123,32 @@ public abstract class AppTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the flip checkbox of the row at that position. */
+    protected Activity select(int position) {
+        return tap(row(position).findViewById(R.id.tbItem));
+    }
+
+    /** The contextual bar, or null when it is closed. */
+    protected ActionBarContextView contextBar() {
+        return AppHost.find(host.top().getWindow().getDecorView(), ActionBarContextView.class);
+    }
+
+    protected Menu barMenu() {
+        return AppHost.find(contextBar(), ActionMenuView.class).getMenu();
+    }
+
+    /** Taps an offered item of the contextual bar, shown in the bar or in its overflow. */
+    protected Activity action(int id) {
+        assertTrue(barMenu().findItem(id).isVisible());
+        barMenu().performIdentifierAction(id, 0);
+        return host.settle();
+    }
+
+    /** Taps a button of the dialog on top. */
+    protected Activity answer(int button) {
+        return tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
     }
 
     /** Switches to the tab at that position. */

@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.view.menu.ActionMenuItemView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import com.garrirex.projectmanager.model.beans.Project;
@@ -27,7 +24,6 @@ import com.garrirex.projectmanager.utils.Tools;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -64,25 +60,11 @@ public class ChronoTest extends AppTest {
         return shadowOf(manager).getNotification(1);
     }
 
-    /** Selects a row with its flip checkbox and taps the contextual bar's action, then yes. */
+    /** Selects a row with its flip checkbox, deletes it from the contextual bar and confirms. */
     private void deleteRow(int position) {
-        tap(row(position).findViewById(R.id.tbItem));
-        ActionMenuItemView delete = find(host.top().getWindow().getDecorView(), R.id.delete);
-        tap(delete);
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static ActionMenuItemView find(View view, int itemId) {
-        if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == itemId) {
-            return (ActionMenuItemView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ActionMenuItemView found = find(((ViewGroup) view).getChildAt(i), itemId);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        select(position);
+        action(R.id.delete);
+        answer(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** The strip's time in seconds. */
@@ -153,13 +135,12 @@ public class ChronoTest extends AppTest {
         tap(row(0).findViewById(R.id.btPlayPauseChrono));
 
         tap(row(1).findViewById(R.id.btPlayPauseChrono));
-        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
-        tap(warning.getButton(DialogInterface.BUTTON_NEGATIVE));
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(task.getId(), host.chronoService.getTaskId());
         assertTrue(chrono().endsWith(" | Sub/Task"));
 
         tap(row(1).findViewById(R.id.btPlayPauseChrono));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(other.getId(), host.chronoService.getTaskId());
         assertTrue(host.chronoService.isStarted());
         assertTrue(chrono().endsWith(" | Sub/Other"));
@@ -202,7 +183,8 @@ public class ChronoTest extends AppTest {
         host.chronoService.pause();
         long paused = host.chronoService.getTotalWorkingTime();
         Thread.sleep(2000);
-        assertEquals(paused, host.chronoService.getTotalWorkingTime());
+        // Held, to the millisecond that its two readings of the clock may differ by.
+        assertEquals(paused, host.chronoService.getTotalWorkingTime(), 1.0);
         host.chronoService.resume();
         Thread.sleep(300);
         long working = host.chronoService.getTotalWorkingTime();

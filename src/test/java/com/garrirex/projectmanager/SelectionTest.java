@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v7.widget.ActionBarContextView;
-import android.support.v7.widget.ActionMenuView;
-import android.view.Menu;
 import android.widget.Spinner;
 
 import com.garrirex.projectmanager.application.ProjectManager;
@@ -66,38 +62,14 @@ public class SelectionTest extends AppTest {
         return tapRow(position);
     }
 
-    private ActionBarContextView contextBar() {
-        return AppHost.find(host.top().getWindow().getDecorView(), ActionBarContextView.class);
-    }
-
     /** The contextual bar's title, or null when it is closed. */
     private String bar() {
         return contextBar() == null ? null : contextBar().getTitle().toString();
     }
 
-    private Menu barMenu() {
-        return AppHost.find(contextBar(), ActionMenuView.class).getMenu();
-    }
-
-    /** Taps the flip checkbox of the row at that position. */
-    private Activity select(int position) {
-        return tap(row(position).findViewById(R.id.tbItem));
-    }
-
-    /** Taps an offered item of the contextual bar, shown in the bar or in its overflow. */
-    private Activity action(int id) {
-        assertTrue(barMenu().findItem(id).isVisible());
-        barMenu().performIdentifierAction(id, 0);
-        return host.settle();
-    }
-
     /** The move dialog's destinations, in their order. */
     private Spinner destinations() {
         return ShadowDialog.getLatestDialog().findViewById(R.id.destinationProjectSpinner);
-    }
-
-    private Activity answer(int button) {
-        return tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
     }
 
     /** Imports that file of the external storage through the FAB menu and the file picker. */
