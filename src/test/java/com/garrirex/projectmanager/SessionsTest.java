@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 
@@ -123,16 +122,17 @@ public class SessionsTest extends AppTest {
     public void fromAProjectWithNoTaskSavingAsksForATask() {
         Project empty = new Project("Empty", ProjectDao.getById(1));
         host.launch();
-        host.app.startActivity(new Intent(host.app, NewSessionActivity.class)
-                .putExtra(NewSessionActivity.PROJECT_ID, empty.getId()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        Activity form = host.settle();
-        ((Spinner) form.findViewById(R.id.spinnerProject)).setSelection(0);
-        host.settle();
+        // Timing the project, then stopping, opens the form on the project, with no task.
+        tap(row(1).findViewById(R.id.btPlayPauseChrono));
+        Activity form = tap(R.id.btStop);
+        assertTrue(form instanceof NewSessionActivity);
+        assertEquals("Empty", ((Spinner) form.findViewById(R.id.spinnerProject)).getSelectedItem().toString());
+        assertEquals(0, ((Spinner) form.findViewById(R.id.spinnerTask)).getCount());
         type(R.id.editPricePerHour, "20");
 
         assertEquals(form, clickMenu(R.id.menuSave));
         assertEquals(string(R.string.noTaskSelected), toast());
-        assertEquals(0, SessionDao.getTotalDurationFromDate(Integer.toString(task.getId()), new Date(0)));
+        assertEquals(0, empty.getTotalDuration());
     }
 
     @Test
