@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class EventService {
 
-    private static EventService INSTANCE = new EventService();
+    private static final EventService INSTANCE = new EventService();
 
     private final List<Subscription> mSubscriptions = new CopyOnWriteArrayList<>();
 
