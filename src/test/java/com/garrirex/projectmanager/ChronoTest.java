@@ -11,23 +11,33 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 
+import com.garrirex.projectmanager.events.ChronoPlayPauseRequestEvent;
+import com.garrirex.projectmanager.events.ChronoTickEvent;
 import com.garrirex.projectmanager.model.beans.Project;
 import com.garrirex.projectmanager.model.beans.Session;
 import com.garrirex.projectmanager.model.beans.Task;
 import com.garrirex.projectmanager.model.daos.ProjectDao;
 import com.garrirex.projectmanager.model.daos.TaskDao;
+import com.garrirex.projectmanager.services.ChronoService;
 import com.garrirex.projectmanager.ui.session.activities.NewSessionActivity;
 import com.garrirex.projectmanager.utils.Tools;
+import com.rentebex.service.event.Event;
+import com.rentebex.service.event.EventService;
+import com.rentebex.service.event.Subscriber;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ChronoTest extends AppTest {
 
@@ -189,5 +199,29 @@ public class ChronoTest extends AppTest {
         Thread.sleep(300);
         long working = host.chronoService.getTotalWorkingTime();
         assertTrue(working >= 600 && working < 2000);
+    }
+
+    @Test
+    public void aDestroyedServiceNeitherTicksNorAnswers() throws Exception {
+        ServiceController<ChronoService> controller = Robolectric.buildService(ChronoService.class).create();
+        controller.get().onStartCommand(new Intent().putExtra(ChronoService.TASK_ID_KEY, task.getId())
+                .putExtra(ChronoService.PROJECT_ID_KEY, sub.getId()), 0, 1);
+        controller.destroy();
+        final AtomicInteger ticks = new AtomicInteger();
+        Subscriber counter = new Subscriber() {
+            @Override
+            public void inform(Event event) {
+                ticks.incrementAndGet();
+            }
+        };
+        EventService.getInstance().subscribe(ChronoTickEvent.class, null, counter);
+        try {
+            Thread.sleep(1200);
+            EventService.getInstance().publish(new ChronoPlayPauseRequestEvent());
+            assertEquals(0, ticks.get());
+            assertFalse(controller.get().isInPause());
+        } finally {
+            EventService.getInstance().unsubscribe(counter);
+        }
     }
 }

@@ -168,6 +168,23 @@ public class SelectionTest extends AppTest {
     }
 
     @Test
+    public void aFailedExportSaysSoAndClosesItsProgress() throws Exception {
+        // A file holds the name of the export folder, so the export can't be written.
+        File blocker = new File(host.app.getCacheDir(), "exports");
+        assertTrue(blocker.createNewFile());
+        try {
+            open(0);
+            select(0);
+            action(R.id.export);
+            assertEquals(string(R.string.unknownError), toast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(host.sent.isEmpty());
+        } finally {
+            blocker.delete();
+        }
+    }
+
+    @Test
     public void importCreatesTheFileTreeUnderTheCurrentProject() throws Exception {
         open(0);
         tapRow(1);

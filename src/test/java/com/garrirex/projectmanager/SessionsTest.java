@@ -25,6 +25,7 @@ import com.garrirex.projectmanager.utils.Tools;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -102,6 +103,10 @@ public class SessionsTest extends AppTest {
         assertEquals(form, clickMenu(R.id.menuSave));
         assertEquals(string(R.string.sessionPricePerHourError), toast());
         assertEquals(0, TaskDao.getById(task.getId()).getSessions().size());
+        ShadowToast.reset();
+        type(R.id.editPricePerHour, ".");
+        assertEquals(form, clickMenu(R.id.menuSave));
+        assertEquals(string(R.string.sessionPricePerHourError), toast());
 
         type(R.id.editPricePerHour, "20");
         Activity screen = clickMenu(R.id.menuSave);
@@ -152,6 +157,10 @@ public class SessionsTest extends AppTest {
         assertEquals(form, clickMenu(R.id.menuSave));
         assertEquals(string(R.string.sessionNameError), toast());
         assertEquals("Morning", TaskDao.getById(task.getId()).getSessions().get(0).getName());
+        type(R.id.editPricePerHour, ".");
+        assertEquals(form, clickMenu(R.id.menuSave));
+        assertEquals(string(R.string.sessionPricePerHourError), toast());
+        type(R.id.editPricePerHour, "30");
 
         type(R.id.editSessionTitle, "Evening");
         pickDate(form, 2026, 4, 6);
@@ -183,6 +192,8 @@ public class SessionsTest extends AppTest {
         task.addSession(first, 100, 0, "", "");
         task.addSession(second, 20, 0, "", "");
         new Task("Other", alpha).addSession(second, 5, 0, "", "");
+        // The task built here holds the sessions it was given, each with its own default name.
+        assertEquals("[Session 0, Session 1]", task.getSessions().toString());
 
         assertEquals(120, TaskDao.getById(task.getId()).getTotalDuration());
         assertEquals(20, task.getTotalDurationFromDate(first));

@@ -2,10 +2,12 @@ package com.garrirex.projectmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.support.design.widget.TabLayout;
@@ -19,6 +21,7 @@ import com.garrirex.projectmanager.model.beans.Task;
 import com.garrirex.projectmanager.model.daos.ProjectDao;
 import com.garrirex.projectmanager.model.daos.TaskDao;
 import com.garrirex.projectmanager.model.enums.State;
+import com.garrirex.projectmanager.ui.session.activities.EditSessionActivity;
 import com.garrirex.projectmanager.ui.task.activities.EditTaskActivity;
 import com.garrirex.projectmanager.ui.task.activities.NewTaskActivity;
 import com.garrirex.projectmanager.ui.task.activities.TaskActivity;
@@ -192,5 +195,14 @@ public class TasksTest extends AppTest {
         assertEquals(State.Done, ProjectDao.getById(alpha.getId()).getState());
         tab(2);
         assertEquals("Done", text(R.id.tvState));
+    }
+
+    @Test
+    public void screensOpenedWithoutTheirRowCloseWithoutACrash() {
+        // Each screen's id extra is missing, so it looks up -1, which no row has.
+        for (Class<?> screen : Arrays.asList(TaskActivity.class, NewTaskActivity.class, EditSessionActivity.class)) {
+            host.app.startActivity(new Intent(host.app, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            assertNull(screen.getSimpleName(), host.settle());
+        }
     }
 }

@@ -80,6 +80,8 @@ public class ChronoService extends IntentService implements Subscriber{
     public void onDestroy(){
         super.onDestroy();
         ChronoNotificationManager.getInstance().stopListening();
+        EventService.getInstance().unsubscribe(this);
+        if (timer != null) timer.cancel();
     }
 
     @Override
@@ -167,8 +169,9 @@ public class ChronoService extends IntentService implements Subscriber{
      */
     public void stop() {
 
-        // Cancelled before the final time is read, so no new tick starts after the stop event.
-        timer.cancel();
+        // Cancelled before the final time is read, so no new tick starts after the stop event. No
+        // timer exists before the first start.
+        if (timer != null) timer.cancel();
         long totalWorkingTime = getTotalWorkingTime();
         ChronoStopEvent chronoStopEvent = new ChronoStopEvent(mProjectId, mTaskId,totalWorkingTime);
         EventService.getInstance().publish(chronoStopEvent);
@@ -286,7 +289,7 @@ public class ChronoService extends IntentService implements Subscriber{
             // Only the direct project is matched. Deleting a project deletes its tasks first, and
             // each publishes a TaskDeleteEvent, so a running task inside it is stopped through the
             // task branch.
-            if (((ProjectDeleteEvent) event).getProject().getId() == mProjectId){
+            if (mIsStarted && ((ProjectDeleteEvent) event).getProject().getId() == mProjectId){
                 // Stops without opening NewSessionActivity.
                 stop();
                 resetAll();
@@ -294,7 +297,7 @@ public class ChronoService extends IntentService implements Subscriber{
         }
 
         if (event instanceof  TaskDeleteEvent){
-            if (((TaskDeleteEvent) event).getTask().getId() == mTaskId){
+            if (mIsStarted && ((TaskDeleteEvent) event).getTask().getId() == mTaskId){
                 stop();
                 resetAll();
             }

@@ -13,6 +13,6 @@ public class Constants {
          * Four animations in the order enter, exit, pop enter, pop exit.
          */
         public static final int[] SLIDE_HORIZONTAL = {R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right};
-        public static final int[] SLIDE_VERTICAL = {R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right};
+        public static final int[] SLIDE_VERTICAL = {R.anim.slide_in_bottom, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.slide_out_bottom};
     }
 }

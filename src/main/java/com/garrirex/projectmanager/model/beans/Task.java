@@ -4,6 +4,7 @@ import com.garrirex.projectmanager.exceptions.InvalidTimeException;
 import com.garrirex.projectmanager.model.daos.SessionDao;
 import com.garrirex.projectmanager.model.daos.TaskDao;
 import com.garrirex.projectmanager.model.enums.State;
+import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -79,6 +80,9 @@ public class Task extends ParentTheme {
         newSession.setPricePerHour(pricePerHour);
 
         SessionDao.createOrUpdate(newSession);
+        // A collection filled by ORMLite reads the stored session back; the two-argument
+        // constructor's plain list must be given it.
+        if (!(this.sessions instanceof ForeignCollection)) this.sessions.add(newSession);
         // Saved after the session.
         TaskDao.createOrUpdate(this);
     }

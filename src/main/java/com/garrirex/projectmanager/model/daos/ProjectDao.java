@@ -145,7 +145,7 @@ public class ProjectDao {
     public static void unselectAll(){
         try {
             // One statement clears the flag on every row without loading any project.
-            mProjectDao.queryRaw("update project set selected = 0"); 
+            mProjectDao.updateRaw("update project set selected = 0"); 
         } catch (SQLException e) {
             e.printStackTrace();
         }

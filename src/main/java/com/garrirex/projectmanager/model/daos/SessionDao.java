@@ -68,7 +68,7 @@ public class SessionDao {
      */
     public static void unselectAll(){
         try {
-            mSessionDao.queryRaw("update session set selected = 0");
+            mSessionDao.updateRaw("update session set selected = 0");
         } catch (SQLException e) {
             e.printStackTrace();
         }

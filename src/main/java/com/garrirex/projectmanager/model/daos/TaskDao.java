@@ -102,7 +102,7 @@ public class TaskDao {
      */
     public static void unselectAll(){
         try {
-            mTaskDao.queryRaw("update task set selected = 0");
+            mTaskDao.updateRaw("update task set selected = 0");
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -165,6 +165,13 @@ public abstract class BaseListFragment extends Fragment implements PlayChronoLis
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Hiding keeps the dialog's window; it goes with the views it was made for.
+        if (mProgressDialog != null) mProgressDialog.dismiss();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Leaving the screen ends selection mode, which through onDestroyActionMode unselects
@@ -318,7 +325,7 @@ public abstract class BaseListFragment extends Fragment implements PlayChronoLis
 
     /**
      * Writes the projects selected under currentTheme to a JSON cache file and offers to share it.
-     * The progress dialog is hidden only when the file is written.
+     * A failed write hides the progress dialog and says so.
      */
     @Background
     public void exportSelection() {
@@ -347,6 +354,8 @@ public abstract class BaseListFragment extends Fragment implements PlayChronoLis
 
             } catch (Exception e) {
                 e.printStackTrace();
+                hideProgressBar();
+                showToastMessage(R.string.unknownError);
             }
         }
     }

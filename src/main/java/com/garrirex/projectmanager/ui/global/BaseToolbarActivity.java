@@ -55,10 +55,13 @@ public abstract class BaseToolbarActivity extends BaseActivity implements Subscr
         public void onServiceConnected(ComponentName className, IBinder service) {
             ChronoService.LocalBinder binder = (ChronoService.LocalBinder) service;
             mChronoService = binder.getServerInstance();
-            // A chrono already running when binding completes shows the strip right away.
+            // The strip follows the chrono's state when binding completes.
             if (mChronoService.isStarted()) {
                 chronoLayout.setVisibility(View.VISIBLE);
                 showViewWithAnimation(chronoLayout, 200);
+            } else {
+                // A chrono stopped while this screen was stopped leaves no strip.
+                chronoLayout.setVisibility(View.GONE);
             }
         }
 

@@ -69,13 +69,15 @@ public class ProjectDetailFragment extends Fragment implements IUpdatable, Subsc
 
     /**
      * Loads data off the UI thread. The show, update and hide steps are posted to the UI thread in
-     * that order.
+     * that order; a project that is gone skips the update.
      */
     @Background
     protected void updateAll() {
         showProgressBar();
         initData();
-        updateView();
+        if (currentProject != null) {
+            updateView();
+        }
         hideProgressBar();
     }
 
@@ -89,6 +91,7 @@ public class ProjectDetailFragment extends Fragment implements IUpdatable, Subsc
         currentProject = ProjectDao.getById(projectId);
         if (currentProject == null) {
             getActivity().finish();
+            return;
         }
         totalTime = currentProject.getTimeToString();
         // The cost is printed as Double.toString: 12.5 gives "12.5" and 3 gives "3.0".

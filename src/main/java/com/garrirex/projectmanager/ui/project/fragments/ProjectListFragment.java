@@ -73,6 +73,7 @@ public class ProjectListFragment extends BaseListFragment implements Subscriber{
         // This must run before initListView, because the list's first update reads currentTheme's
         // sub-projects.
         initCurrentProject();
+        if (currentTheme == null) return;
         initListView();
         tvNoElements.setText(getString(R.string.no_project_in_list));
         mFloatingActionMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {

@@ -146,7 +146,6 @@ public final class ProjectListFragment_
             );
         }
         init();
-        init();
     }
 
     private void injectFragmentArguments_() {

@@ -128,6 +128,8 @@ public class CreateSessionFragment extends Fragment implements DatePickerDialog.
     @AfterViews
     void init() {
         initData();
+        // initData has closed the screen when the project is missing.
+        if (mBaseProject == null) return;
         initViews();
     }
 
@@ -147,14 +149,14 @@ public class CreateSessionFragment extends Fragment implements DatePickerDialog.
         else if (editPricePerHour.getText().toString().isEmpty())
             savingError(getString(R.string.sessionPricePerHourError));
         else {
-            // A non-numeric entry makes parseDouble throw NumberFormatException; only
-            // InvalidTimeException is caught below.
-            double pricePerHour = Double.parseDouble(editPricePerHour.getText().toString());
             try {
+                double pricePerHour = Double.parseDouble(editPricePerHour.getText().toString());
                 selectedTask.addSession(date, time, pricePerHour, sessionName, "");
                 savingSuccess();
             } catch (InvalidTimeException e) {
                 savingError("Invalid time");
+            } catch (NumberFormatException e) {
+                savingError(getString(R.string.sessionPricePerHourError));
             }
 
         }
@@ -336,7 +338,7 @@ public class CreateSessionFragment extends Fragment implements DatePickerDialog.
         long second = gCal.get(Calendar.SECOND);
 
         hourPicker.setMinValue(0);
-        hourPicker.setMaxValue(100);
+        hourPicker.setMaxValue(23);
         hourPicker.setValue((int) hours);
 
         minutePicker.setMinValue(0);

@@ -207,7 +207,7 @@ public final class CreateSessionFragment_
                 menuSave();
                 result_ = true;
                 break;
-            case R.id.home:
+            case android.R.id.home:
                 home();
                 result_ = true;
                 break;

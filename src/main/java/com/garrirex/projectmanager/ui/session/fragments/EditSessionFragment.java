@@ -77,7 +77,11 @@ public class EditSessionFragment
         try {
             session = ProjectManager.sessionDAO.queryForId(sessionId);
         } catch (SQLException e) {
+            // session stays null, as for an id with no session.
+        }
+        if (session == null) {
             getActivity().finish();
+            return;
         }
 
         editSessionTitle.setText(session.getName());
@@ -136,6 +140,8 @@ public class EditSessionFragment
             }
         } catch (ParseException e) {
             savingError(getString(R.string.unknownError));
+        } catch (NumberFormatException e) {
+            savingError(getString(R.string.sessionPricePerHourError));
         }
     }
 
@@ -250,7 +256,7 @@ public class EditSessionFragment
         long second = calendar.get(Calendar.SECOND);
 
         hourPicker.setMinValue(0);
-        hourPicker.setMaxValue(100);
+        hourPicker.setMaxValue(23);
         hourPicker.setValue((int)hours);
 
         minutePicker.setMinValue(0);

@@ -116,7 +116,6 @@ public final class SessionListFragment_
             });
         }
         init();
-        init();
     }
 
     private void injectFragmentArguments() {

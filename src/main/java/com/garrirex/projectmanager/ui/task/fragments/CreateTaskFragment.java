@@ -68,8 +68,12 @@ public class CreateTaskFragment extends Fragment {
            try {
                parentProject = ProjectManager.projectDAO.queryForId(projectId);
            } catch (SQLException e) {
+               // parentProject stays null, as for an id with no project.
+           }
+           if (parentProject == null) {
                Toast.makeText(getContext(), getString(R.string.projectError), Toast.LENGTH_SHORT).show();
                getActivity().finish();
+               return;
            }
         initProjectSpinner();
         initStateView();
@@ -85,12 +89,12 @@ public class CreateTaskFragment extends Fragment {
 
     /**
      * Choosing a state unchecks the other two toggles, so the three read as a single choice that
-     * matches selectedState.
+     * matches selectedState. A tap on the chosen toggle, which unchecks it, checks it again.
      */
     @Click(R.id.btDone)
     void btDoneClicked() {
+        btDone.setChecked(true);
         if (selectedState != State.Done) {
-            btDone.setChecked(true);
             btOngoing.setChecked(false);
             btTodo.setChecked(false);
             selectedState = State.Done;
@@ -100,9 +104,9 @@ public class CreateTaskFragment extends Fragment {
     @Click(R.id.btOngoing)
     void btOngoingClicked() {
         // The "ongoing" toggle maps to State.Standby.
+        btOngoing.setChecked(true);
         if (selectedState != State.Standby) {
             btDone.setChecked(false);
-            btOngoing.setChecked(true);
             btTodo.setChecked(false);
             selectedState = State.Standby;
         }
@@ -110,10 +114,10 @@ public class CreateTaskFragment extends Fragment {
 
     @Click(R.id.btTodo)
     void btTodoClicked() {
+        btTodo.setChecked(true);
         if (selectedState != State.Todo) {
             btDone.setChecked(false);
             btOngoing.setChecked(false);
-            btTodo.setChecked(true);
             selectedState = State.Todo;
         }
     }

@@ -58,6 +58,7 @@ public class EditTaskFragment extends Fragment {
             getActivity().setTitle(currentTask.getName());
         } catch (SQLException e) {
             getActivity().finish();
+            return;
         }
 
         getActivity().setTitle(currentTask.getName());
@@ -86,12 +87,12 @@ public class EditTaskFragment extends Fragment {
 
     /**
      * Choosing a state unchecks the other two toggles, so the three read as a single choice that
-     * matches selectedState.
+     * matches selectedState. A tap on the chosen toggle, which unchecks it, checks it again.
      */
     @Click(R.id.btDone)
     void btDoneClicked() {
+        btDone.setChecked(true);
         if (selectedState != State.Done) {
-            btDone.setChecked(true);
             btOngoing.setChecked(false);
             btTodo.setChecked(false);
             selectedState = State.Done;
@@ -101,9 +102,9 @@ public class EditTaskFragment extends Fragment {
     @Click(R.id.btOngoing)
     void btOngoingClicked() {
         // The "ongoing" toggle maps to State.Standby.
+        btOngoing.setChecked(true);
         if (selectedState != State.Standby) {
             btDone.setChecked(false);
-            btOngoing.setChecked(true);
             btTodo.setChecked(false);
             selectedState = State.Standby;
         }
@@ -111,10 +112,10 @@ public class EditTaskFragment extends Fragment {
 
     @Click(R.id.btTodo)
     void btTodoClicked() {
+        btTodo.setChecked(true);
         if (selectedState != State.Todo) {
             btDone.setChecked(false);
             btOngoing.setChecked(false);
-            btTodo.setChecked(true);
             selectedState = State.Todo;
         }
     }

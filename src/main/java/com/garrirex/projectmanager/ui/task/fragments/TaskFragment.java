@@ -51,6 +51,10 @@ public class TaskFragment extends Fragment{
         // A failed query closes the activity instead of leaving an empty pager.
         try {
             currentTask = ProjectManager.taskDAO.queryForId(taskId);
+            if (currentTask == null) {
+                getActivity().finish();
+                return;
+            }
             getActivity().setTitle(currentTask.getName());
             mAdapter = new TaskFragmentAdapter(currentTask,getContext(), getChildFragmentManager());
             pager.setAdapter(mAdapter);

@@ -56,13 +56,14 @@ public class TaskListFragment extends BaseListFragment
         super.init();
         EventService.getInstance().subscribe(ProjectNeedUpdate.class, null,this);
         initCurrentProject();
+        if (this.currentTheme == null) return;
         this.tvNoElements.setText(getString(R.string.no_task_in_list));
         initListView();
     }
 
     /**
      * currentTheme holds the parent Project, and every cast to Project in this class relies on
-     * that. When the project is missing, init still continues after finish() is requested.
+     * that. When the project is missing, init stops once finish() is requested.
      */
     private void initCurrentProject() {
         this.currentTheme = ProjectDao.getById(projectId);

@@ -119,7 +119,6 @@ public final class TaskListFragment_ extends TaskListFragment implements HasView
             });
         }
         init();
-        init();
     }
 
     private void injectFragmentArguments_() {
