@@ -26,7 +26,7 @@ import com.rentebex.service.event.Subscriber;
  */
 public class ChronoNotificationManager implements Subscriber {
 
-    private static ChronoNotificationManager INSANCE = new ChronoNotificationManager();
+    private static ChronoNotificationManager INSTANCE = new ChronoNotificationManager();
 
     private NotificationManager mNotificationManager;
     private NotificationCompat.Builder mNotifyBuilder;
@@ -42,7 +42,7 @@ public class ChronoNotificationManager implements Subscriber {
     }
 
     public static ChronoNotificationManager getInstance() {
-        return INSANCE;
+        return INSTANCE;
     }
 
     private void initNotification() {

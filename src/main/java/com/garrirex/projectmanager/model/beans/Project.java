@@ -103,7 +103,7 @@ public class Project extends ParentTheme {
             return State.Todo;
         }
 
-        return hasOngoignTask() || hasOngoingProject() ? State.Standby : isAllTasksFinished() && isAllProjectsFinished() ? State.Done :
+        return hasOngoingTask() || hasOngoingProject() ? State.Standby : isAllTasksFinished() && isAllProjectsFinished() ? State.Done :
                 State.Todo;
     }
 
@@ -117,7 +117,7 @@ public class Project extends ParentTheme {
      *
      * @return true when there is at least a ongoing task
      */
-    private boolean hasOngoignTask() {
+    private boolean hasOngoingTask() {
         for (Task task : this.tasks) {
             if (task.getState() == State.Standby) {
                 return true;

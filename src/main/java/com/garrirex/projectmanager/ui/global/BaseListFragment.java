@@ -84,7 +84,7 @@ public abstract class BaseListFragment extends Fragment implements PlayChronoLis
      * Contextual action bar
      */
     protected ActionMode mActionMode;
-    AlertDialog moveDailog;
+    AlertDialog moveDialog;
     /**
      * Action Mode callback for contextual selection
      **/
@@ -418,8 +418,8 @@ public abstract class BaseListFragment extends Fragment implements PlayChronoLis
         });
         builder.setNegativeButton(getString(R.string.cancel), null);
 
-        moveDailog = builder.create();
-        moveDailog.show();
+        moveDialog = builder.create();
+        moveDialog.show();
     }
 
     @UiThread

@@ -105,7 +105,7 @@ public class CreateSessionFragment extends Fragment implements DatePickerDialog.
     @ViewById
     ImageButton btAddTask;
 
-    AlertDialog durationPickerDailog;
+    AlertDialog durationPickerDialog;
     @ViewById
     TextView tvTotalDuration;
 
@@ -288,8 +288,8 @@ public class CreateSessionFragment extends Fragment implements DatePickerDialog.
                 });
         builder.setNegativeButton(getString(R.string.cancel), null); // Cancel button, close the pop-up
 
-        durationPickerDailog = builder.create();
-        durationPickerDailog.show();
+        durationPickerDialog = builder.create();
+        durationPickerDialog.show();
     }
 
     @OnActivityResult(ADD_PROJECT_REQUEST)
@@ -368,8 +368,8 @@ public class CreateSessionFragment extends Fragment implements DatePickerDialog.
                 });
         builder.setNegativeButton(getString(R.string.cancel), null); // Cancel button, close the pop-up
 
-        durationPickerDailog = builder.create();
-        durationPickerDailog.show();
+        durationPickerDialog = builder.create();
+        durationPickerDialog.show();
     }
 
     @OnActivityResult(ADD_TASK_REQUEST)

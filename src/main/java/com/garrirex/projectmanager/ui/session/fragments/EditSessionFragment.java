@@ -64,7 +64,7 @@ public class EditSessionFragment
     @ViewById EditText editDescription;
 
 
-    AlertDialog durationPickerDailog;
+    AlertDialog durationPickerDialog;
 
     NumberPickerFormatter pickerFormatter;
 
@@ -201,8 +201,8 @@ public class EditSessionFragment
 
         builder.setNegativeButton(getString(R.string.cancel), null);
 
-        durationPickerDailog = builder.create();
-        durationPickerDailog.show();
+        durationPickerDialog = builder.create();
+        durationPickerDialog.show();
     }
 
     @Click(R.id.tvDate) void editDate()
@@ -288,8 +288,8 @@ public class EditSessionFragment
 
         builder.setNegativeButton(getString(R.string.cancel), null);
 
-        durationPickerDailog = builder.create();
-        durationPickerDailog.show();
+        durationPickerDialog = builder.create();
+        durationPickerDialog.show();
     }
 
     @UiThread void savingError(String error)
