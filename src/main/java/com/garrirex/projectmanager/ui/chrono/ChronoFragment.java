@@ -44,7 +44,7 @@ public class ChronoFragment extends Fragment implements Subscriber {
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 
 		@Override
-		public void onServiceConnected(ComponentName arg0, IBinder iBinder) {
+		public void onServiceConnected(ComponentName className, IBinder iBinder) {
 			// The cast only holds for an in-process binding to ChronoService.
 			ChronoService.LocalBinder myBinder = (ChronoService.LocalBinder) iBinder;
 			mChronoService = myBinder.getServerInstance();
@@ -60,7 +60,7 @@ public class ChronoFragment extends Fragment implements Subscriber {
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {}
+		public void onServiceDisconnected(ComponentName className) {}
 	};
 
 	@AfterViews

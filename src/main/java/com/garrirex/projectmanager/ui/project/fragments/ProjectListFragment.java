@@ -61,7 +61,7 @@ public class ProjectListFragment extends BaseListFragment implements Subscriber{
      * must change together with it.
      */
     private final int CHOOSE_FILE_REQUESTCODE = 0;
-    private final int NEW_PROJECT_RESULT_CODE = 1;
+    private final int NEW_PROJECT_REQUESTCODE = 1;
 
     @Override
     @AfterViews
@@ -147,7 +147,7 @@ public class ProjectListFragment extends BaseListFragment implements Subscriber{
     public void addNewProject(){
         Intent intent = new Intent(getContext(), NewProjectActivity.class);
         intent.putExtra("project_id", projectId);
-        startActivityForResult(intent, NEW_PROJECT_RESULT_CODE);
+        startActivityForResult(intent, NEW_PROJECT_REQUESTCODE);
     }
 
     @Click(R.id.btImport)
@@ -165,7 +165,7 @@ public class ProjectListFragment extends BaseListFragment implements Subscriber{
         }
     }
 
-    @OnActivityResult(NEW_PROJECT_RESULT_CODE)
+    @OnActivityResult(NEW_PROJECT_REQUESTCODE)
     protected void onNewProjectCreated() {
         EventService.getInstance().publish(new ProjectNeedUpdate());
     }

@@ -160,7 +160,7 @@ public final class ProjectListFragment_
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The base handling runs first. The cases below are CHOOSE_FILE_REQUESTCODE and
-        // NEW_PROJECT_RESULT_CODE by value, and any other code is ignored.
+        // NEW_PROJECT_REQUESTCODE by value, and any other code is ignored.
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 0:
@@ -230,13 +230,13 @@ public final class ProjectListFragment_
     }
 
     @Override
-    protected void showProgressBar(final String task) {
+    protected void showProgressBar(final String message) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ProjectListFragment_.super.showProgressBar(task);
+                ProjectListFragment_.super.showProgressBar(message);
             }
         }
         , 0L);

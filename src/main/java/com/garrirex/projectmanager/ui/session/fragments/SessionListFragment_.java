@@ -156,13 +156,13 @@ public final class SessionListFragment_
     }
 
     @Override
-    public void showSendSelectionDialog(final File f) {
+    public void showSendSelectionDialog(final File file) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                SessionListFragment_.super.showSendSelectionDialog(f);
+                SessionListFragment_.super.showSendSelectionDialog(file);
             }
 
         }, 0);
@@ -182,26 +182,26 @@ public final class SessionListFragment_
     }
 
     @Override
-    protected void showProgressBar(final String title) {
+    protected void showProgressBar(final String message) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                SessionListFragment_.super.showProgressBar(title);
+                SessionListFragment_.super.showProgressBar(message);
             }
 
         }, 0);
     }
 
     @Override
-    protected void showToastMessage(final int id) {
+    protected void showToastMessage(final int messageId) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                SessionListFragment_.super.showToastMessage(id);
+                SessionListFragment_.super.showToastMessage(messageId);
             }
 
         }, 0);

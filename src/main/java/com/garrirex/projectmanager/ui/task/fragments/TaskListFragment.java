@@ -42,7 +42,7 @@ public class TaskListFragment extends BaseListFragment
     /**
      * Request code for NewTaskActivity. The result dispatch matches on the value 1.
      */
-    private final int NEW_TASK_RESULT_CODE = 1;
+    private final int NEW_TASK_REQUESTCODE = 1;
     TaskAdapter mTaskAdapter;
 
     @FragmentArg("project_id")
@@ -147,7 +147,7 @@ public class TaskListFragment extends BaseListFragment
     public void addTask() {
         Intent intent = new Intent(getContext(), NewTaskActivity.class);
         intent.putExtra("project_id", projectId);
-        startActivityForResult(intent, NEW_TASK_RESULT_CODE);
+        startActivityForResult(intent, NEW_TASK_REQUESTCODE);
     }
 
     @ItemClick
@@ -169,7 +169,7 @@ public class TaskListFragment extends BaseListFragment
         return taskList;
     }
 
-    @OnActivityResult(NEW_TASK_RESULT_CODE)
+    @OnActivityResult(NEW_TASK_REQUESTCODE)
     protected void onNewTaskCreated() {
         // Published for any result code, so a cancelled creation also triggers a reload.
         EventService.getInstance().publish(new ProjectNeedUpdate());

@@ -135,7 +135,7 @@ public final class TaskListFragment_ extends TaskListFragment implements HasView
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 1 is NEW_TASK_RESULT_CODE.
+            // 1 is NEW_TASK_REQUESTCODE.
             case 1:
                 onNewTaskCreated();
                 break;
@@ -170,12 +170,12 @@ public final class TaskListFragment_ extends TaskListFragment implements HasView
     }
 
     @Override
-    public void showSendSelectionDialog(final File zipFile) {
+    public void showSendSelectionDialog(final File file) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                TaskListFragment_.super.showSendSelectionDialog(zipFile);
+                TaskListFragment_.super.showSendSelectionDialog(file);
             }
         }, 0);
     }
@@ -192,23 +192,23 @@ public final class TaskListFragment_ extends TaskListFragment implements HasView
     }
 
     @Override
-    protected void showProgressBar(final String text) {
+    protected void showProgressBar(final String message) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                TaskListFragment_.super.showProgressBar(text);
+                TaskListFragment_.super.showProgressBar(message);
             }
         }, 0);
     }
 
     @Override
-    protected void showToastMessage(final int stringId) {
+    protected void showToastMessage(final int messageId) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                TaskListFragment_.super.showToastMessage(stringId);
+                TaskListFragment_.super.showToastMessage(messageId);
             }
         }, 0);
     }
