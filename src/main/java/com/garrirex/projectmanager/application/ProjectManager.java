@@ -14,6 +14,7 @@ import com.garrirex.projectmanager.model.beans.Task;
 import com.garrirex.projectmanager.model.daos.ProjectDao;
 import com.garrirex.projectmanager.model.database.DatabaseHelper;
 import com.garrirex.projectmanager.services.ChronoNotificationManager;
+import com.garrirex.projectmanager.utils.Constants;
 import com.j256.ormlite.dao.Dao;
 
 import io.fabric.sdk.android.Fabric;
@@ -87,7 +88,7 @@ public class ProjectManager extends Application {
 		ProjectManager.context = getApplicationContext();
 
 		// Init shared preferences
-		sharedPref = getSharedPreferences("project_manager", Context.MODE_PRIVATE);
+		sharedPref = getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
 
 		// Start chrono notification listener
 		ChronoNotificationManager.getInstance().startListening();
@@ -101,7 +102,7 @@ public class ProjectManager extends Application {
 	 */
 	private void createBaseProjectIfNeeded() {
 		// A missing row with id 1 is taken to mean the base project was never created.
-		Project baseProject = ProjectDao.getById(1);
+		Project baseProject = ProjectDao.getById(Constants.BASE_PROJECT_ID);
 
 		if (baseProject == null) {
 			// This constructor already stores the project; the next call writes it again.

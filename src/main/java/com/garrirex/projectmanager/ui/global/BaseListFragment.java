@@ -34,6 +34,7 @@ import com.garrirex.projectmanager.model.daos.TaskDao;
 import com.garrirex.projectmanager.services.ChronoService;
 import com.garrirex.projectmanager.transfert.dtos.ProjectDto;
 import com.garrirex.projectmanager.transfert.managers.ProjectTransfertManager;
+import com.garrirex.projectmanager.utils.Constants;
 import com.garrirex.projectmanager.utils.DatabaseUtil;
 import com.garrirex.projectmanager.utils.FileUtils;
 import com.google.gson.Gson;
@@ -347,7 +348,7 @@ public abstract class BaseListFragment extends Fragment implements PlayChronoLis
             File tempFile = null;
             try {
 
-                tempFile = FileUtils.createCacheFile(jsonProjects, "projectManager.json");
+                tempFile = FileUtils.createCacheFile(jsonProjects, Constants.EXPORT_FILE_NAME);
 
                 hideProgressBar();
                 showSendSelectionDialog(tempFile);

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.garrirex.projectmanager.R;
 import com.garrirex.projectmanager.ui.project.activities.ProjectActivity;
+import com.garrirex.projectmanager.utils.Constants;
 
 public class SplashscreenActivity extends AppCompatActivity
 {
@@ -16,7 +17,7 @@ public class SplashscreenActivity extends AppCompatActivity
         setContentView(R.layout.base_toolbar_activity);
         // Opens ProjectActivity with project_id 1.
         Intent intent = new Intent(this, ProjectActivity.class);
-        intent.putExtra("project_id", 1);
+        intent.putExtra("project_id", Constants.BASE_PROJECT_ID);
         startActivity(intent);
         // Finishing removes the splash screen from the back stack, so Back never returns to it.
         finish();

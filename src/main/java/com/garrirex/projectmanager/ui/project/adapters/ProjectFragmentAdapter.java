@@ -11,6 +11,7 @@ import com.garrirex.projectmanager.ui.project.fragments.ProjectDetailFragment_;
 import com.garrirex.projectmanager.ui.project.fragments.ProjectGraphFragment_;
 import com.garrirex.projectmanager.ui.project.fragments.ProjectListFragment_;
 import com.garrirex.projectmanager.ui.task.fragments.TaskListFragment_;
+import com.garrirex.projectmanager.utils.Constants;
 
 /**
  * Tabs for one project. Project id 1 is the root and gets two tabs (list, graph); every other
@@ -30,7 +31,7 @@ public class ProjectFragmentAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         Fragment fragment = null;
         // Positions outside these cases yield null. getCount keeps the pager within range.
-        if(mProject.getId() == 1){ // root project is different then others
+        if(mProject.getId() == Constants.BASE_PROJECT_ID){ // root project is different then others
             switch (position) {
                 case 0:
                     fragment = ProjectListFragment_.builder().projectId(mProject.getId()).build();
@@ -68,7 +69,7 @@ public class ProjectFragmentAdapter extends FragmentStatePagerAdapter {
     public CharSequence getPageTitle(int position) {
         String fragmentTitle = null;
         // Titles must follow the same position order as getItem, or tabs get mislabelled.
-        if(mProject.getId() == 1){ // root project is different then others
+        if(mProject.getId() == Constants.BASE_PROJECT_ID){ // root project is different then others
             switch (position) {
                 case 0:
                     fragmentTitle = mContext.getString(R.string.projectListTitle);
@@ -99,7 +100,7 @@ public class ProjectFragmentAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
         // Must match the cases in getItem and getPageTitle. A larger count would hand the pager a
         // null fragment.
-        return mProject.getId() == 1 ? 2:4;//root project have only 2 fragment (global list and graph)
+        return mProject.getId() == Constants.BASE_PROJECT_ID ? 2:4;//root project have only 2 fragment (global list and graph)
     }
 
 }

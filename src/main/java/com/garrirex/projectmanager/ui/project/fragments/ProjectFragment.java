@@ -15,6 +15,7 @@ import com.garrirex.projectmanager.ui.about.AboutActivity;
 import com.garrirex.projectmanager.ui.project.activities.EditProjectActivity;
 import com.garrirex.projectmanager.ui.project.activities.ProjectActivity;
 import com.garrirex.projectmanager.ui.project.adapters.ProjectFragmentAdapter;
+import com.garrirex.projectmanager.utils.Constants;
 import com.rentebex.service.event.EventService;
 
 import org.androidannotations.annotations.AfterViews;
@@ -56,8 +57,8 @@ public class ProjectFragment extends Fragment {
                 getActivity().finish();
                 return;
             }
-            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(projectId != 1);
-            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(!(projectId == 1));
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(projectId != Constants.BASE_PROJECT_ID);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(projectId != Constants.BASE_PROJECT_ID);
             // Instantiate the PagerAdapter.
             mAdapter = new ProjectFragmentAdapter(project, getContext(), getChildFragmentManager());
             // Keeps three pages on each side alive, so all four tabs of a non-root project stay
@@ -80,20 +81,20 @@ public class ProjectFragment extends Fragment {
     public void onResume() {
         // The up/home flags are applied again on every resume; the root project shows neither.
         super.onResume();
-        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(projectId != 1);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(projectId != 1);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(projectId != Constants.BASE_PROJECT_ID);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(projectId != Constants.BASE_PROJECT_ID);
     }
 
     @OptionsMenuItem(R.id.edit)
     void menuEdit(MenuItem item) {
         // Editing is hidden for the root project.
-        item.setVisible(projectId != 1);
+        item.setVisible(projectId != Constants.BASE_PROJECT_ID);
     }
 
     @OptionsMenuItem(R.id.menuHome)
     void menuHome(MenuItem item) {
         // The home action is hidden for the root project.
-        item.setVisible(projectId != 1);
+        item.setVisible(projectId != Constants.BASE_PROJECT_ID);
     }
 
     @OptionsItem

@@ -384,8 +384,7 @@ public final class ProjectListFragment_
         }
 
         public ProjectListFragment_.FragmentBuilder_ projectId(int projectId) {
-            // Must be the same key as PROJECT_ID_ARG, or injection leaves projectId at 0.
-            args.putInt("project_id", projectId);
+            args.putInt(PROJECT_ID_ARG, projectId);
             return this;
         }
     }

@@ -178,15 +178,14 @@ public final class CreateSessionFragment_
         Bundle args_ = getArguments();
         if (args_!= null) {
             // Each key is read only when present, so a missing argument keeps the field's default.
-            // The keys match the *_ARG constants and the builder methods.
-            if (args_.containsKey("time")) {
-                time = args_.getLong("time");
+            if (args_.containsKey(TIME_ARG)) {
+                time = args_.getLong(TIME_ARG);
             }
-            if (args_.containsKey("task_id")) {
-                taskId = args_.getInt("task_id");
+            if (args_.containsKey(TASK_ID_ARG)) {
+                taskId = args_.getInt(TASK_ID_ARG);
             }
-            if (args_.containsKey("project_id")) {
-                projectId = args_.getInt("project_id");
+            if (args_.containsKey(PROJECT_ID_ARG)) {
+                projectId = args_.getInt(PROJECT_ID_ARG);
             }
         }
     }
@@ -283,17 +282,17 @@ public final class CreateSessionFragment_
         }
 
         public CreateSessionFragment_.FragmentBuilder_ time(long time) {
-            args.putLong("time", time);
+            args.putLong(TIME_ARG, time);
             return this;
         }
 
         public CreateSessionFragment_.FragmentBuilder_ taskId(int taskId) {
-            args.putInt("task_id", taskId);
+            args.putInt(TASK_ID_ARG, taskId);
             return this;
         }
 
         public CreateSessionFragment_.FragmentBuilder_ projectId(int projectId) {
-            args.putInt("project_id", projectId);
+            args.putInt(PROJECT_ID_ARG, projectId);
             return this;
         }
 

@@ -143,9 +143,9 @@ public final class EditSessionFragment_
     private void injectFragmentArguments_() {
         Bundle args_ = getArguments();
         if (args_!= null) {
-            // The key must match SESSION_ID_ARG and the builder. Without it sessionId stays 0.
-            if (args_.containsKey("sessionId")) {
-                sessionId = args_.getInt("sessionId");
+            // If the key is missing, sessionId stays at 0.
+            if (args_.containsKey(SESSION_ID_ARG)) {
+                sessionId = args_.getInt(SESSION_ID_ARG);
             }
         }
     }
@@ -221,7 +221,7 @@ public final class EditSessionFragment_
         }
 
         public EditSessionFragment_.FragmentBuilder_ sessionId(int sessionId) {
-            args.putInt("sessionId", sessionId);
+            args.putInt(SESSION_ID_ARG, sessionId);
             return this;
         }
 

@@ -160,8 +160,8 @@ public final class CreateTaskFragment_
         Bundle args_ = getArguments();
         if (args_!= null) {
             // If the key is missing, projectId stays at 0.
-            if (args_.containsKey("project_id")) {
-                projectId = args_.getInt("project_id");
+            if (args_.containsKey(PROJECT_ID_ARG)) {
+                projectId = args_.getInt(PROJECT_ID_ARG);
             }
         }
     }
@@ -253,7 +253,7 @@ public final class CreateTaskFragment_
         }
 
         public CreateTaskFragment_.FragmentBuilder_ projectId(int projectId) {
-            args.putInt("project_id", projectId);
+            args.putInt(PROJECT_ID_ARG, projectId);
             return this;
         }
 

@@ -146,8 +146,8 @@ public final class EditTaskFragment_
         Bundle args_ = getArguments();
         if (args_!= null) {
             // If the key is missing, taskId stays at 0.
-            if (args_.containsKey("task_id")) {
-                taskId = args_.getInt("task_id");
+            if (args_.containsKey(TASK_ID_ARG)) {
+                taskId = args_.getInt(TASK_ID_ARG);
             }
         }
     }
@@ -189,7 +189,7 @@ public final class EditTaskFragment_
         }
 
         public EditTaskFragment_ .FragmentBuilder_ taskId(int taskId) {
-            args.putInt("task_id", taskId);
+            args.putInt(TASK_ID_ARG, taskId);
             return this;
         }
 

@@ -295,7 +295,7 @@ public final class TaskListFragment_ extends TaskListFragment implements HasView
         }
 
         public FragmentBuilder_ projectId(int projectId) {
-            args.putInt("project_id", projectId);
+            args.putInt(PROJECT_ID_ARG, projectId);
             return this;
         }
 
