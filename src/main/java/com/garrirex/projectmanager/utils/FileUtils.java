@@ -36,9 +36,7 @@ public class FileUtils {
     }
 
     public static List<ProjectDto> importTransferObject(String fileName) throws IOException {
-        File file = null;
-        List<ProjectDto> projectsToImport;
-        file = new File(fileName.replace("file://", ""));
+        File file = new File(fileName.replace("file://", ""));
         StringBuilder jsonBuilder = new StringBuilder();
         String line;
 
@@ -55,9 +53,6 @@ public class FileUtils {
         }.getType();
 
         Gson gson = new Gson();
-        projectsToImport = gson.fromJson(jsonImport, projectDtoListType);
-
-
-        return projectsToImport;
+        return gson.fromJson(jsonImport, projectDtoListType);
     }
 }

@@ -345,10 +345,9 @@ public abstract class BaseListFragment extends Fragment implements PlayChronoLis
             Gson gson = new Gson();
             String jsonProjects = gson.toJson(projectDtos, type);
 
-            File tempFile = null;
             try {
 
-                tempFile = FileUtils.createCacheFile(jsonProjects, Constants.EXPORT_FILE_NAME);
+                File tempFile = FileUtils.createCacheFile(jsonProjects, Constants.EXPORT_FILE_NAME);
 
                 hideProgressBar();
                 showSendSelectionDialog(tempFile);

@@ -109,7 +109,7 @@ public final class ProjectListFragment_
         tvNoElements = ((TextView) hasViews.findViewById(R.id.tvNoElements));
         mFloatingActionMenu = ((FloatingActionMenu) hasViews.findViewById(R.id.btAdd));
         mBtAddFile = ((FloatingActionButton) hasViews.findViewById(R.id.btImport));
-        View view_btNew = ((View) hasViews.findViewById(R.id.btNew));
+        View view_btNew = hasViews.findViewById(R.id.btNew);
         if (view_btNew != null) {
             view_btNew.setOnClickListener(new View.OnClickListener() {
 

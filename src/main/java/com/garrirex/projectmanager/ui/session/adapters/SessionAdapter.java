@@ -72,7 +72,7 @@ public class SessionAdapter extends ItemAdapter<Session> {
             viewHolder.toggleButton = (FlipCheckbox) rowView.findViewById(R.id.tbItem);
             viewHolder.creationDate = (TextView) rowView.findViewById(R.id.tvCreationDate);
             viewHolder.globalLayout = (ViewGroup) rowView.findViewById(R.id.globalLayout);
-            viewHolder.separator = (View) rowView.findViewById(R.id.separator);
+            viewHolder.separator = rowView.findViewById(R.id.separator);
 
             // The holder stays with the view, so recycled rows skip the findViewById lookups.
             rowView.setTag(viewHolder);

@@ -397,7 +397,7 @@ public class CreateSessionFragment extends Fragment implements DatePickerDialog.
 
         // Locked when the caller fixed the task.
         spinnerTask.setEnabled(!taskProvided());
-        btAddTask.setEnabled(taskProvided() ? false : true);
+        btAddTask.setEnabled(!taskProvided());
     }
 
     public void initProjectSpinner() {

@@ -26,6 +26,7 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.concurrent.TimeUnit;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -169,9 +170,9 @@ public class EditSessionFragment
         // Splits total seconds into picker values. For example, 3725 s gives 1 h, 62 − 60 = 2 min,
         // and 3725 − 62·60 = 5 s.
         long time = session.getTotalDuration();
-        long hours = java.util.concurrent.TimeUnit.SECONDS.toHours(time);
-        long minute = java.util.concurrent.TimeUnit.SECONDS.toMinutes(time) - java.util.concurrent.TimeUnit.SECONDS.toHours(time) * 60;
-        long second = java.util.concurrent.TimeUnit.SECONDS.toSeconds(time) - java.util.concurrent.TimeUnit.SECONDS.toMinutes(time) * 60;
+        long hours = TimeUnit.SECONDS.toHours(time);
+        long minute = TimeUnit.SECONDS.toMinutes(time) - TimeUnit.SECONDS.toHours(time) * 60;
+        long second = TimeUnit.SECONDS.toSeconds(time) - TimeUnit.SECONDS.toMinutes(time) * 60;
 
         hourPicker.setMinValue(0);
         hourPicker.setMaxValue(100);

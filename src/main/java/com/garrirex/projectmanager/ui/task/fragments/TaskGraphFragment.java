@@ -80,16 +80,14 @@ public class TaskGraphFragment extends BaseGraphFragment {
     public String getTaskData() {
         Gson gson = new Gson();
 
-        String result = gson.toJson(taskTimeMap.values());
-        return result;
+        return gson.toJson(taskTimeMap.values());
     }
 
     @JavascriptInterface
     public String getTaskColumn() {
         Gson gson = new Gson();
 
-        String result = gson.toJson(taskTimeMap.keySet());
-        return result;
+        return gson.toJson(taskTimeMap.keySet());
     }
 
     @JavascriptInterface
